@@ -1,0 +1,4 @@
+package com.belriro.notes;
+
+public final class BuildConfig {
+}
