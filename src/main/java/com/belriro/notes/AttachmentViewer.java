@@ -94,7 +94,7 @@ public final class AttachmentViewer {
     /**
      * Returns ok, attachment_error, attachment_blocked, attachment_missing, attachment_too_large
      * or whatever status the main-thread job returns; relativePath is resolved against the data
-     * directory, and any exception from VaultPaths.resolve counts as blocked.
+     * directory, and any exception from VaultPaths.resolveWithin counts as blocked.
      */
     public static String open(String relativePath) {
         // Waits for the main thread below, so it must not run on it.
@@ -109,7 +109,7 @@ public final class AttachmentViewer {
             return "attachment_error";
         File f;
         try {
-            f = VaultPaths.resolve(context.getDataDir(), new File(relativePath));
+            f = VaultPaths.resolveWithin(context.getDataDir(), new File(relativePath));
         } catch (Exception blocked) {
             return "attachment_blocked";
         }

@@ -1,6 +1,7 @@
 package com.belriro.notes;
 
 import android.net.Uri;
+import android.webkit.ServiceWorkerController;
 import android.webkit.WebResourceResponse;
 
 import java.io.ByteArrayInputStream;
@@ -24,6 +25,16 @@ final class CustomProtocolHostGuard {
   public static boolean enabled;
 
   public CustomProtocolHostGuard() {}
+
+  /** Blocks service workers from the given hosts; the client is registered once. */
+  public static synchronized void blockServiceWorkers(Set<String> hosts) {
+    blockedHosts = hosts;
+    if (!enabled) {
+      ServiceWorkerController.getInstance()
+          .setServiceWorkerClient(new CustomProtocolHostGuard$blockServiceWorkers$1());
+      enabled = true;
+    }
+  }
 
   /** Matches the lower-cased host, without trailing dots, against the given set. */
   public static boolean isHostListed(Set<String> list, Uri url) {

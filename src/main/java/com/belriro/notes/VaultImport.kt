@@ -156,7 +156,7 @@ object VaultImport {
                 return
             }
             val dataDir = context.dataDir
-            val staging = VaultPaths.checkedPath(dataDir, File(context.noBackupFilesDir, ".omicron-import.partial"))
+            val staging = VaultPaths.resolveWithin(dataDir, File(context.noBackupFilesDir, ".omicron-import.partial"))
             working = staging
             check(!staging.exists() || th.r(staging))
             check(staging.mkdir())
@@ -171,7 +171,7 @@ object VaultImport {
             val id = UUID.randomUUID().toString()
             val targetName = "Import-" + g50.Q(12, id)
             val target = File(context.filesDir, targetName)
-            val publishedTarget = VaultPaths.checkedPath(dataDir, target)
+            val publishedTarget = VaultPaths.resolveWithin(dataDir, target)
             val receipt = JSONObject().put("", targetName).put("count", count)
                 .put("skipped", skipped).put("bytes", bytes)
                 .put("details", JSONArray(details))
@@ -231,7 +231,7 @@ object VaultImport {
             val source: File
             try {
                 val dataDir = checkNotNull(activity.get()).applicationContext.dataDir
-                source = VaultPaths.checkedPath(dataDir, File(sourcePath))
+                source = VaultPaths.resolveWithin(dataDir, File(sourcePath))
                 check(source.isDirectory)
             } catch (ignored: Exception) {
                 return@synchronized JSONObject().put("state", "error").put("operation", "export").put("reason", "read").toString()
