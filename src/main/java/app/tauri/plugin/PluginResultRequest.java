@@ -58,7 +58,7 @@ public final class PluginResultRequest implements ActivityTask {
                     // request with ResultPendingException.
                     launchers.d = new PluginManager.PendingResult(callback, callOptions);
                     try {
-                        launchers.c.q(intent);
+                        launchers.c.launch(intent);
                     } catch (Exception e) {
                         launchers.d = null;
                         throw e;
