@@ -1,0 +1,7 @@
+// Replaces the plugin library's two-argument task (a Kotlin function of an activity and options)
+// under a lost name.
+package unnamed;
+
+public interface ActivityTask {
+    Object launch(Object target, Object options);
+}

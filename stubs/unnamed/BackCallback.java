@@ -1,0 +1,17 @@
+// Replaces androidx.activity's OnBackPressedCallback under a lost name: handleBack gets the back press.
+package unnamed;
+
+import androidx.activity.OnBackPressedCallback;
+
+public abstract class BackCallback extends OnBackPressedCallback {
+    public BackCallback(boolean enabled) {
+        super(enabled);
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        handleBack();
+    }
+
+    public abstract void handleBack();
+}

@@ -1,0 +1,10 @@
+// Replaces kotlin.collections' empty set under a lost name.
+package unnamed;
+
+import java.util.Collections;
+import java.util.Set;
+
+public final class EmptySets {
+    @SuppressWarnings("rawtypes")
+    public static final Set EMPTY = Collections.emptySet();
+}

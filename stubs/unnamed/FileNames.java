@@ -1,0 +1,12 @@
+// Replaces kotlin.io's File.extension under a lost name.
+package unnamed;
+
+import java.io.File;
+
+import kotlin.io.FilesKt;
+
+public final class FileNames {
+    public static String extensionOf(File file) {
+        return FilesKt.getExtension(file);
+    }
+}

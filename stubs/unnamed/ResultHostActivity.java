@@ -1,0 +1,8 @@
+// Replaces androidx.activity's ActivityResultCaller under a lost name: an activity that can launch
+// for a result.
+package unnamed;
+
+import androidx.activity.result.ActivityResultCaller;
+
+public interface ResultHostActivity extends ActivityResultCaller {
+}

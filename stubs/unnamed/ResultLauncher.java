@@ -1,0 +1,18 @@
+// Replaces androidx.activity's ActivityResultLauncher under a lost name.
+package unnamed;
+
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+public final class ResultLauncher {
+    private final ActivityResultLauncher<Intent> launcher;
+
+    public ResultLauncher(ActivityResultLauncher<Intent> launcher) {
+        this.launcher = launcher;
+    }
+
+    public void launch(Intent intent) {
+        launcher.launch(intent);
+    }
+}

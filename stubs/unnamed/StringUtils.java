@@ -1,0 +1,10 @@
+// Replaces kotlin.text's trim under a lost name.
+package unnamed;
+
+import kotlin.text.StringsKt;
+
+public final class StringUtils {
+    public static CharSequence trim(CharSequence text) {
+        return StringsKt.trim(text);
+    }
+}

@@ -1,0 +1,10 @@
+// Replaces kotlin.text.Charsets under a lost name.
+package unnamed;
+
+import java.nio.charset.Charset;
+
+import kotlin.text.Charsets;
+
+public final class TextCharsets {
+    public static final Charset DEFAULT = Charsets.UTF_8;
+}

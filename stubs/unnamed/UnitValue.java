@@ -1,0 +1,9 @@
+// Replaces kotlin.Unit under a lost name: the one value of a call that returns nothing.
+package unnamed;
+
+public final class UnitValue {
+    public static final UnitValue VALUE = new UnitValue();
+
+    private UnitValue() {
+    }
+}

@@ -1,0 +1,13 @@
+// Replaces androidx.webkit's WebViewProviderAdapter under a lost name: holds the WebView's
+// support-library boundary.
+package unnamed;
+
+import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
+
+public final class WebViewProviderAdapter {
+    public final WebViewProviderBoundaryInterface boundary;
+
+    public WebViewProviderAdapter(WebViewProviderBoundaryInterface boundary) {
+        this.boundary = boundary;
+    }
+}

@@ -1,0 +1,16 @@
+// Replaces androidx.webkit WebViewCompat's provider look-up under a lost name: the WebView's
+// support-library side, as the installed WebView creates it.
+package unnamed;
+
+import android.webkit.WebView;
+
+import androidx.webkit.internal.WebViewGlueCommunicator;
+
+public final class WebViewProviders {
+    /** Read by callers before providerFor; it has no effect. */
+    public static boolean initialized;
+
+    public static WebViewProviderAdapter providerFor(WebView webView) {
+        return new WebViewProviderAdapter(WebViewGlueCommunicator.getFactory().createWebView(webView));
+    }
+}
