@@ -2,7 +2,9 @@ package com.belriro.notes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,6 +48,16 @@ public class JobsTest {
         assertEquals("attachment_blocked", open(new File(dir, "a.exe").getPath()));
         assertEquals("attachment_blocked", open("/etc/passwd.pdf"));
         assertEquals("attachment_error", AttachmentViewer.open(new File(dir, "a.pdf").getPath()));
+    }
+
+    @Test
+    public void permissionsAreCheckedAgainstManifestAndGrants() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        String[] camera = {android.Manifest.permission.CAMERA};
+        assertFalse(PermissionHelper.isDeclaredInManifest(activity, camera[0]));
+        assertFalse(PermissionHelper.allGranted(activity, camera));
+        shadowOf(activity.getApplication()).grantPermissions(camera);
+        assertTrue(PermissionHelper.allGranted(activity, camera));
     }
 
     @Test

@@ -24,9 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VaultImportTest {
 
-    private static JSONObject pickAndWait(MainActivity activity, Intent result) throws Exception {
+    private static JSONObject pickAndWait(MainActivity activity, String action, Intent result) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(action, picker.getAction());
         shadowOf(activity).receiveResult(picker, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
         JSONObject status;
         while ((status = new JSONObject(VaultImport.request("status"))).getString("state").equals("copying")) {
@@ -45,22 +46,23 @@ public class VaultImportTest {
         Intent tree = new Intent().setData(DocumentsContract.buildTreeDocumentUri(LocalDocumentsProvider.AUTHORITY, vault.getPath()));
 
         assertEquals("picking", new JSONObject(VaultImport.request("start")).getString("state"));
-        assertEquals("cancelled", pickAndWait(activity, null).getString("state"));
+        assertEquals("cancelled", pickAndWait(activity, Intent.ACTION_OPEN_DOCUMENT_TREE, null).getString("state"));
 
         VaultImport.request("start");
-        JSONObject status = pickAndWait(activity, tree);
+        JSONObject status = pickAndWait(activity, Intent.ACTION_OPEN_DOCUMENT_TREE, tree);
         // The first commit's open modes are hidden (empty) strings, so reading ends in its error.
         assertEquals("error/read", status.getString("state") + "/" + status.getString("reason"));
 
         VaultImport.request("restore");
-        status = pickAndWait(activity, new Intent().setData(DocumentsContract.buildDocumentUri(LocalDocumentsProvider.AUTHORITY, new File(vault, "note.md").getPath())));
+        status = pickAndWait(activity, Intent.ACTION_OPEN_DOCUMENT, new Intent().setData(DocumentsContract.buildDocumentUri(LocalDocumentsProvider.AUTHORITY, new File(vault, "note.md").getPath())));
         assertEquals("error/archive", status.getString("state") + "/" + status.getString("reason"));
 
         assertEquals("error", new JSONObject(VaultImport.exportVault("/etc")).getString("state"));
         VaultImport.exportVault(vault.getPath());
-        status = pickAndWait(activity, tree);
+        status = pickAndWait(activity, Intent.ACTION_OPEN_DOCUMENT_TREE, tree);
         assertEquals("error/export", status.getString("state") + "/" + status.getString("reason"));
 
+        assertEquals("idle", new JSONObject(VaultImport.request("dismiss")).getString("state"));
         assertThrows(IllegalArgumentException.class, () -> VaultImport.request("bogus"));
     }
 }
