@@ -24,19 +24,11 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The app's jobs, from MainActivity's start under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-
-    private static MainActivity start(Intent intent) {
-        StartApp.installDevice();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
 
     private static WebResourceRequest request(String url, Map<String, String> headers) {
         return new WebResourceRequest() {
@@ -51,7 +43,7 @@ public class AppTest {
 
     @Test
     public void startsShowingThePageWithTheWindowColour() {
-        MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        MainActivity activity = StartApp.startApp(new Intent(Intent.ACTION_MAIN));
         assertEquals("http://tauri.localhost/", activity.webView.getUrl());
         assertEquals(activity.getColor(com.belriro.notes.preview.R.color.omicron_window),
                 shadowOf(activity.webView).getBackgroundColor());
@@ -60,7 +52,7 @@ public class AppTest {
 
     @Test
     public void pageMessageReachesTheCoreWithViewAndUrl() throws Exception {
-        MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        MainActivity activity = StartApp.startApp(new Intent(Intent.ACTION_MAIN));
         shadowOf(activity.webView).getWebViewClient().onPageStarted(activity.webView, "http://tauri.localhost/n", null);
         Rust.messages.clear();
         Object ipc = shadowOf(activity.webView).getJavascriptInterface("ipc");
@@ -73,7 +65,7 @@ public class AppTest {
 
     @Test
     public void rangeRequestServesBytesFromTheRangeStart() throws Exception {
-        MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        MainActivity activity = StartApp.startApp(new Intent(Intent.ACTION_MAIN));
         File www = new File(activity.getFilesDir(), "www");
         www.mkdirs();
         Files.write(new File(www, "a.bin").toPath(), "0123456789".getBytes());
@@ -90,7 +82,7 @@ public class AppTest {
 
     @Test
     public void serviceWorkersAreKeptFromTheAppHostOnly() {
-        start(new Intent(Intent.ACTION_MAIN));
+        StartApp.startApp(new Intent(Intent.ACTION_MAIN));
         WebResourceResponse blocked = ShadowServiceWorkerController.controller.client
                 .shouldInterceptRequest(request("http://tauri.localhost/sw.js", Map.of()));
         assertEquals(403, blocked.getStatusCode());
@@ -100,7 +92,7 @@ public class AppTest {
 
     @Test
     public void sharedTextIsSavedAndThePageTold() throws Exception {
-        MainActivity activity = start(new Intent(Intent.ACTION_SEND).setType("text/plain")
+        MainActivity activity = StartApp.startApp(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, "Greeting").putExtra(Intent.EXTRA_TEXT, "hello there"));
         File[] saved = activity.getFilesDir().listFiles(f -> f.getName().startsWith("pending_share"));
         assertEquals(1, saved.length);
@@ -115,7 +107,7 @@ public class AppTest {
     @SuppressWarnings("unchecked")
     @Test
     public void backRunsThePageScriptAndLeavesUnlessHandled() {
-        MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        MainActivity activity = StartApp.startApp(new Intent(Intent.ACTION_MAIN));
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("__omicronHandleBack"));
         ValueCallback<String> callback = (ValueCallback<String>) shadowOf(activity.webView).getLastEvaluatedJavascriptCallback();

@@ -13,7 +13,6 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,8 +33,7 @@ public class AttachmentCleanupTest {
             Files.write(new File(copy, "attachment.pdf").toPath(), new byte[1]);
         }
         old.setLastModified(System.currentTimeMillis() - 2 * 86_400_000L);
-        StartApp.installDevice();
-        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        StartApp.startApp(new Intent(Intent.ACTION_MAIN));
         for (int i = 0; i < 500 && old.exists(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

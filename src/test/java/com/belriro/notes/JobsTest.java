@@ -17,7 +17,6 @@ import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Attachments and settings, as the started app runs them. */
@@ -35,8 +34,7 @@ public class JobsTest {
 
     @Test
     public void attachmentsOpenOnlyWhenSafe() throws Exception {
-        StartApp.installDevice();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        MainActivity activity = StartApp.startApp(new Intent(Intent.ACTION_MAIN));
         File dir = activity.getFilesDir();
         Files.write(new File(dir, "a.pdf").toPath(), "%PDF-1.4".getBytes());
         Files.write(new File(dir, "a.exe").toPath(), "MZ".getBytes());
@@ -52,7 +50,7 @@ public class JobsTest {
 
     @Test
     public void permissionsAreCheckedAgainstManifestAndGrants() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        MainActivity activity = StartApp.startApp(new Intent(Intent.ACTION_MAIN));
         String[] camera = {android.Manifest.permission.CAMERA};
         assertFalse(PermissionHelper.isDeclaredInManifest(activity, camera[0]));
         assertFalse(PermissionHelper.allGranted(activity, camera));

@@ -38,17 +38,23 @@ public class StartApp {
         Robolectric.buildContentProvider(LocalDocumentsProvider.class).create(info);
     }
 
+    /** Starts MainActivity from the intent, as the launcher does, with the device stand-ins in place. */
+    static MainActivity startApp(Intent intent) {
+        installDevice();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     @Test
     public void start() throws Exception {
-        installDevice();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (System.getProperty("text") != null) {
             intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                     .putExtra(Intent.EXTRA_SUBJECT, System.getProperty("subject"))
                     .putExtra(Intent.EXTRA_TEXT, System.getProperty("text"));
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = startApp(intent);
         System.out.println("started: " + activity.getLocalClassName() + ", page " + activity.webView.getUrl());
         for (File file : activity.getFilesDir().listFiles()) {
             if (file.isFile()) {

@@ -17,7 +17,6 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Import, restore and export run from the app's document picker to their end state. */
@@ -38,8 +37,7 @@ public class VaultImportTest {
 
     @Test
     public void pickerRunsEachOperationToItsEnd() throws Exception {
-        StartApp.installDevice();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        MainActivity activity = StartApp.startApp(new Intent(Intent.ACTION_MAIN));
         File vault = new File(activity.getCacheDir(), "vault");
         vault.mkdirs();
         Files.writeString(new File(vault, "note.md").toPath(), "# note");
