@@ -1,11 +1,11 @@
 /*
- * Keeps one shared m00 pattern constant for checking byte-range request headers.
+ * Keeps one shared Regex pattern constant for checking byte-range request headers.
  */
 package com.belriro.notes;
 
-import unnamed.m00;
+import kotlin.text.Regex;
 
 public final class RustWebViewClientKt {
     // Matches HTTP Range header values such as "bytes=0-499" or "bytes=500-".
-    public static final m00 byteRangeRegex = new m00("bytes=\\d+-\\d*");
+    public static final Regex byteRangeRegex = new Regex("bytes=\\d+-\\d*");
 }

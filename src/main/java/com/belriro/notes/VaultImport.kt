@@ -10,10 +10,6 @@ import android.system.Os
 import android.system.OsConstants
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.ca
-import unnamed.g50
-import unnamed.runTask
-import unnamed.th
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.Closeable
@@ -36,6 +32,7 @@ import java.util.UUID
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
+import kotlin.concurrent.thread
 
 object VaultImport {
     private class ImportError(val reason: String) : Exception()
@@ -84,7 +81,7 @@ object VaultImport {
                 stopping = true
                 val cancellation = signal
                 val stream = activeStream
-                runTask("OmicronImportCancel") {
+                thread(name = "OmicronImportCancel") {
                     try { stream?.close() } catch (ignored: Throwable) {}
                     try { cancellation.cancel() } catch (ignored: Throwable) {}
                 }
@@ -158,7 +155,7 @@ object VaultImport {
             val dataDir = context.dataDir
             val staging = VaultPaths.resolveWithin(dataDir, File(context.noBackupFilesDir, ".omicron-import.partial"))
             working = staging
-            check(!staging.exists() || th.r(staging))
+            check(!staging.exists() || staging.deleteRecursively())
             check(staging.mkdir())
             if (operation == "restore") {
                 checkNotNull(context.contentResolver.openAssetFileDescriptor(uri, "", operationSignal)).use { descriptor ->
@@ -169,7 +166,7 @@ object VaultImport {
                 copyTree(context, uri, staging, operationSignal)
             }
             val id = UUID.randomUUID().toString()
-            val targetName = "Import-" + g50.Q(12, id)
+            val targetName = "Import-" + id.take(12)
             val target = File(context.filesDir, targetName)
             val publishedTarget = VaultPaths.resolveWithin(dataDir, target)
             val receipt = JSONObject().put("", targetName).put("count", count)
@@ -196,7 +193,7 @@ object VaultImport {
             failure = value
         } finally {
             failure?.let { value ->
-                working?.let { try { th.r(it) } catch (ignored: Throwable) {} }
+                working?.let { try { it.deleteRecursively() } catch (ignored: Throwable) {} }
                 synchronized(this) {
                     state = if (stopping || operationSignal.isCanceled) "cancelled" else "error"
                     reason = when (value) {
@@ -221,7 +218,7 @@ object VaultImport {
             scanned = true
             scanning = true
             val context = activity.applicationContext
-            runTask("OmicronLocalCopies") { scanLocalCopies(context) }
+            thread(name = "OmicronLocalCopies") { scanLocalCopies(context) }
         }
     }
 
@@ -248,7 +245,7 @@ object VaultImport {
             state = "copying"
             val operationSignal = signal
             val workContext = context.applicationContext
-            runTask("OmicronImport") { selectedWork(uri, workContext, operationSignal) }
+            thread(name = "OmicronImport") { selectedWork(uri, workContext, operationSignal) }
         }
     }
 
@@ -302,14 +299,14 @@ object VaultImport {
                     val id = checkNotNull(it.getString(0))
                     val name = checkNotNull(it.getString(1))
                     if (privateName(name)) {
-                        val safe = g50.Q(255, name).map { value ->
+                        val safe = name.take(255).map { value ->
                             if (value.isISOControl() || value == '/' || value == '\\') '_' else value
                         }.joinToString("")
-                        skip(th.t(th.v(File(directory, safe), destination)), "hidden")
+                        skip(File(directory, safe).relativeTo(destination).invariantSeparatorsPath, "hidden")
                         continue
                     }
                     val kind = checkNotNull(it.getString(2))
-                    check(!g50.M(name) && !g50.I(name, ' ') && !g50.I(name, '.'))
+                    check(!name.isBlank() && !name.endsWith(' ') && !name.endsWith('.'))
                     name.forEach { value ->
                         check(value != '/' && value != '\\' && value != ':' && !value.isISOControl())
                     }
@@ -320,9 +317,9 @@ object VaultImport {
                         readDirectory(id, child, depth + 1)
                         continue
                     }
-                    val extension = th.s(child).lowercase(Locale.ROOT)
+                    val extension = child.extension.lowercase(Locale.ROOT)
                     if (extension !in extensions) {
-                        skip(th.t(th.v(child, destination)), "format")
+                        skip(child.relativeTo(destination).invariantSeparatorsPath, "format")
                         continue
                     }
                     val declaredSize = if (it.isNull(3)) -1L else it.getLong(3)
@@ -362,7 +359,7 @@ object VaultImport {
                     }
 
                     if (extension == "" || extension == "canvas") {
-                        val decoder = ca.a.newDecoder()
+                        val decoder = Charsets.UTF_8.newDecoder()
                         InputStreamReader(child.inputStream(), decoder).use { text ->
                             while (text.read(characters) >= 0) operationSignal.throwIfCanceled()
                         }
@@ -516,7 +513,7 @@ object VaultImport {
             listed += entries.size
             entries.sortedBy { it.name }.forEach { file ->
                 operationSignal.throwIfCanceled()
-                val relative = th.t(th.v(file, root))
+                val relative = file.relativeTo(root).invariantSeparatorsPath
                 if (privateName(file.name)) {
                     if (output != null) skip(relative, "hidden")
                     return@forEach
@@ -532,7 +529,7 @@ object VaultImport {
                     writeArchiveVisit(file, depth + 1)
                 } else {
                     check(OsConstants.S_ISREG(status.st_mode) && status.st_nlink == 1L)
-                    val extension = th.s(file).lowercase(Locale.ROOT)
+                    val extension = file.extension.lowercase(Locale.ROOT)
                     if (extension !in extensions) {
                         if (output != null) skip(relative, "format")
                         return@forEach
@@ -567,10 +564,10 @@ object VaultImport {
                 operationSignal.throwIfCanceled()
                 val entry = zip.nextEntry ?: throw ImportError("archive")
                 if (entry.name == END_RECORD) break
-                val normalized = g50.N(entry.name)
+                val normalized = entry.name.removeSuffix("/")
                 check(normalized.isNotEmpty())
-                check(normalized.toByteArray(ca.a).size <= 3_800)
-                val parts = g50.O(normalized, charArrayOf())
+                check(normalized.toByteArray(Charsets.UTF_8).size <= 3_800)
+                val parts = normalized.split(*charArrayOf())
                 if (parts.size > if (entry.isDirectory) 32 else 33) throw ImportError("depth")
                 parts.forEach { validatePart(it) }
                 val destination = File(staging, normalized)
@@ -583,7 +580,7 @@ object VaultImport {
                     zip.closeEntry()
                     continue
                 }
-                check(th.s(destination).lowercase(Locale.ROOT) in extensions)
+                check(destination.extension.lowercase(Locale.ROOT) in extensions)
                 val declared = entry.size
                 if (declared > MAX_FILE) throw ImportError("file")
                 val usable = staging.usableSpace
@@ -615,11 +612,11 @@ object VaultImport {
 
         fun addEntry(name: String, input: InputStream?, output: OutputStream?, staging: File?) {
             if (++entryCount > MAX_ENTRIES) throw ImportError("entries")
-            check(name.toByteArray(ca.a).size <= 3_800)
-            val parts = g50.O(g50.N(name), charArrayOf())
+            check(name.toByteArray(Charsets.UTF_8).size <= 3_800)
+            val parts = name.removeSuffix("/").split(*charArrayOf())
             if (parts.size > if (input == null) 32 else 33) throw ImportError("depth")
             parts.forEach { validatePart(it) }
-            digest.update(name.toByteArray(ca.a))
+            digest.update(name.toByteArray(Charsets.UTF_8))
             digest.update(0)
             val contentDigest = MessageDigest.getInstance("SHA-256")
             if (input != null) {
@@ -646,14 +643,14 @@ object VaultImport {
     }
 
     private fun validatePart(part: String) {
-        check(!privateName(part) && !g50.M(part) && !g50.I(part, ' ') && !g50.I(part, '.'))
-        check(part.toByteArray(ca.a).size <= 255)
+        check(!privateName(part) && !part.isBlank() && !part.endsWith(' ') && !part.endsWith('.'))
+        check(part.toByteArray(Charsets.UTF_8).size <= 255)
         part.forEach { value -> check(value != '/' && value != '\\' && value != ':' && !value.isISOControl()) }
     }
 
     private fun validateText(file: File, operationSignal: CancellationSignal) {
-        if (th.s(file).lowercase(Locale.ROOT) !in setOf("", "canvas")) return
-        val decoder = ca.a.newDecoder()
+        if (file.extension.lowercase(Locale.ROOT) !in setOf("", "canvas")) return
+        val decoder = Charsets.UTF_8.newDecoder()
         InputStreamReader(file.inputStream(), decoder).use { reader ->
             val characters = CharArray(8_192)
             while (reader.read(characters) >= 0) operationSignal.throwIfCanceled()
@@ -662,7 +659,7 @@ object VaultImport {
 
     private fun privateName(name: String) =
         (name.isNotEmpty() && name[0] == '.') || name.startsWith("~$") ||
-            g50.I(name, '~') ||
+            name.endsWith('~') ||
             name.equals("\$RECYCLE.BIN", true) || name.equals("System Volume Information", true)
 
     private fun scanLocalCopies(context: Context) {

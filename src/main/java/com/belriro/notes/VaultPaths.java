@@ -2,9 +2,9 @@
  * Confines a file path to a storage root before the path is used. The single method first matches
  * the target's path text against the root, both as given and canonicalized, each with a trailing
  * separator. It then checks every remaining segment and rebuilds the file under the canonical
- * root. Finally it has ml.a judge the rebuilt file against its canonical form. A path outside the
- * root or a rejected link raises SecurityException, while relative inputs and bad segments lead to
- * a v2.g call followed by null.
+ * root. Finally it compares the rebuilt file with its canonical form. A path outside the root or a
+ * rejected link raises SecurityException, while relative inputs and bad segments lead to a
+ * Requirements.fail call followed by null.
  */
 package com.belriro.notes;
 
@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.g50;
-import unnamed.ml;
-import unnamed.v2;
-import unnamed.wa;
-import unnamed.xa;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import unnamed.Requirements;
 
 public final class VaultPaths {
     // Re-roots target, which must lie under the literal or canonical path of base, onto the
@@ -26,7 +26,7 @@ public final class VaultPaths {
     public static File resolveWithin(File base, File target) throws IOException {
         if (!base.isAbsolute() || !target.isAbsolute()) {
             // Relative inputs reach here, and the method then returns null.
-            v2.g("Failed requirement.");
+            Requirements.fail("Failed requirement.");
             return null;
         }
 
@@ -34,8 +34,8 @@ public final class VaultPaths {
         // spelling of the root can match.
         File canonicalBase = base.getCanonicalFile();
         String[] basePaths = new String[]{base.getPath(), canonicalBase.getPath()};
-        Iterable<String> prefixes = wa.a0(basePaths);
-        ArrayList<String> normalized = new ArrayList<>(xa.b0(prefixes));
+        Iterable<String> prefixes = ArraysKt.asIterable(basePaths);
+        ArrayList<String> normalized = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(prefixes, 10));
         Iterator<String> prefixIterator = prefixes.iterator();
         while (prefixIterator.hasNext()) {
             String prefix = prefixIterator.next();
@@ -66,7 +66,7 @@ public final class VaultPaths {
         targetPath.getClass();
         // Worked example: with root /a/b and target /a/b/notes/x.md, the remainder is notes/x.md.
         String remaining = targetPath.substring(prefix.length());
-        List<String> parts = g50.O(remaining, new char[]{File.separatorChar});
+        List<String> parts = StringsKt.split(remaining, new char[]{File.separatorChar}, false, 0);
         boolean valid = true;
         if (!parts.isEmpty()) {
             for (String part : parts) {
@@ -79,15 +79,15 @@ public final class VaultPaths {
             }
         }
         if (!valid) {
-            v2.g("Failed requirement.");
+            Requirements.fail("Failed requirement.");
             return null;
         }
 
         // Rebuilding on the canonical root gives the same result whichever prefix matched.
         File resolved = new File(canonicalBase, remaining);
-        // The rebuilt file is returned only when ml.a accepts it paired with its canonical form;
+        // The rebuilt file is returned only when it equals its canonical form;
         // otherwise it is treated as reached through a link.
-        if (ml.a(resolved.getCanonicalFile(), resolved)) {
+        if (Intrinsics.areEqual(resolved.getCanonicalFile(), resolved)) {
             return resolved;
         }
         throw new SecurityException("Unexpected file link");

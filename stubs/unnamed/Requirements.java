@@ -1,8 +1,8 @@
 // Replaces Kotlin's require failure under a lost name: it throws IllegalArgumentException.
 package unnamed;
 
-public final class v2 {
-    public static void g(String message) {
+public final class Requirements {
+    public static void fail(String message) {
         throw new IllegalArgumentException(message);
     }
 }
