@@ -1,12 +1,12 @@
 package app.tauri.plugin;
 
-/** A loaded plugin (b) together with the manager (a) that it is registered with. */
+/** A loaded plugin together with the manager that it is registered with. */
 public final class PluginHandle {
-    public final PluginManager a;
-    public final Plugin b;
+    public final PluginManager manager;
+    public final Plugin plugin;
 
     public PluginHandle(PluginManager manager, Plugin plugin) {
-        this.a = manager;
-        this.b = plugin;
+        this.manager = manager;
+        this.plugin = plugin;
     }
 }

@@ -1,8 +1,8 @@
 /*
- * The shared plugin registry. b holds, for each live TauriActivity, the launcher that starts plugin
- * intents for a result and the one request waiting for it; c fills that entry when the activity is
- * created and d drops it when it is destroyed. d also names the map of plugin handles, keyed by
- * plugin name, that receive the WebView.
+ * The shared plugin registry. launchers holds, for each live TauriActivity, the launcher that starts
+ * plugin intents for a result and the one request waiting for it; register fills that entry when the
+ * activity is created and unregister drops it when it is destroyed. plugins is the map of plugin
+ * handles, keyed by plugin name, that receive the WebView.
  */
 package app.tauri.plugin;
 
@@ -19,37 +19,37 @@ import unnamed.ResultLauncher;
 
 public final class PluginManager {
 
-    public static final PluginManager a = new PluginManager();
-    public static final Map<Object, ResultLaunchers> b = new HashMap<>();
-    public static final Map<String, PluginHandle> d = new LinkedHashMap<>();
+    public static final PluginManager INSTANCE = new PluginManager();
+    public static final Map<Object, ResultLaunchers> launchers = new HashMap<>();
+    public static final Map<String, PluginHandle> plugins = new LinkedHashMap<>();
 
-    public static void c(TauriActivity activity) {
+    public static void register(TauriActivity activity) {
         ResultLauncher launcher = activity.registerLauncher(
                 new PluginResultDispatcher(activity, PluginResultDispatcher.PLUGIN_RESULT),
                 new ResultContract(PluginResultDispatcher.PLUGIN_RESULT));
-        b.put(activity, new ResultLaunchers(launcher));
+        launchers.put(activity, new ResultLaunchers(launcher));
     }
 
-    public static void d(TauriActivity activity) {
-        b.remove(activity);
+    public static void unregister(TauriActivity activity) {
+        launchers.remove(activity);
     }
 
     public static final class ResultLaunchers {
-        public final ResultLauncher c;
-        public PendingResult d;
+        public final ResultLauncher launcher;
+        public PendingResult pending;
 
         public ResultLaunchers(ResultLauncher launcher) {
-            this.c = launcher;
+            this.launcher = launcher;
         }
     }
 
     public static final class PendingResult {
-        public final ResultCallback a;
-        public final CallOptions b;
+        public final ResultCallback callback;
+        public final CallOptions options;
 
         public PendingResult(ResultCallback callback, CallOptions options) {
-            this.a = callback;
-            this.b = options;
+            this.callback = callback;
+            this.options = options;
         }
     }
 }

@@ -28,23 +28,23 @@ public final class PluginResultDispatcher implements ResultListener {
         switch (kind) {
             case PLUGIN_RESULT: {
                 // Hands the result to the request that is waiting for it and clears it.
-                PluginManager.ResultLaunchers launchers = (PluginManager.ResultLaunchers) PluginManager.b.get(activity);
+                PluginManager.ResultLaunchers launchers = (PluginManager.ResultLaunchers) PluginManager.launchers.get(activity);
                 PluginManager.PendingResult pending = null;
                 if (launchers != null) {
-                    pending = launchers.d;
+                    pending = launchers.pending;
                     // The slot is emptied before delivery, so it is freed even if delivering
                     // throws, and a new request from the same activity can be launched.
-                    launchers.d = null;
+                    launchers.pending = null;
                 }
                 // With no launchers or nothing pending, the result is dropped.
                 if (pending != null) {
-                    pending.a.deliver(data);
+                    pending.callback.deliver(data);
                 }
                 return;
             }
             default: {
                 // Other kinds only look up the activity's launchers.
-                PluginManager.ResultLaunchers launchers = (PluginManager.ResultLaunchers) PluginManager.b.get(activity);
+                PluginManager.ResultLaunchers launchers = (PluginManager.ResultLaunchers) PluginManager.launchers.get(activity);
                 return;
             }
         }

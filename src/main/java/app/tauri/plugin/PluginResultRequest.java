@@ -34,7 +34,7 @@ public final class PluginResultRequest implements ActivityTask {
         try {
             Activity activity = (Activity) target;
             CallOptions callOptions = (CallOptions) options;
-            PluginManager manager = handle.a;
+            PluginManager manager = handle.manager;
             // A finishing or destroyed activity is rejected before anything is recorded, with the
             // same exception as an activity that has no launchers.
             if (activity.isFinishing() || activity.isDestroyed()) {
@@ -47,20 +47,20 @@ public final class PluginResultRequest implements ActivityTask {
                 host = null;
             }
             if (host != null) {
-                PluginManager.ResultLaunchers launchers = (PluginManager.ResultLaunchers) PluginManager.b.get(host);
+                PluginManager.ResultLaunchers launchers = (PluginManager.ResultLaunchers) PluginManager.launchers.get(host);
                 if (launchers != null) {
                     // Only one request per activity may wait for a result at a time.
-                    if (launchers.d != null) {
+                    if (launchers.pending != null) {
                         throw new ResultPendingException("another request from the same activity is still waiting for its result");
                     }
                     // The entry is set before the launch call and cleared again if that call
                     // throws, so a failed launch does not leave the activity refusing every later
                     // request with ResultPendingException.
-                    launchers.d = new PluginManager.PendingResult(callback, callOptions);
+                    launchers.pending = new PluginManager.PendingResult(callback, callOptions);
                     try {
-                        launchers.c.launch(intent);
+                        launchers.launcher.launch(intent);
                     } catch (Exception e) {
-                        launchers.d = null;
+                        launchers.pending = null;
                         throw e;
                     }
                     return UnitValue.VALUE;

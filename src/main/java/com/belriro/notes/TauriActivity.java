@@ -1,9 +1,9 @@
 /*
  * Base activity that connects its WebView host to the shared PluginManager. After creation it
- * passes itself to PluginManager.c, and after destruction to PluginManager.d. When the WebView is
- * ready, it hands that view to every plugin handle in the PluginManager.d map. The remaining
- * lifecycle callbacks call the superclass first, then walk the same map and only null-check each
- * handle.
+ * passes itself to PluginManager.register, and after destruction to PluginManager.unregister. When
+ * the WebView is ready, it hands that view to every plugin handle in the PluginManager.plugins map.
+ * The remaining lifecycle callbacks call the superclass first, then walk the same map and only
+ * null-check each handle.
  */
 package com.belriro.notes;
 
@@ -18,7 +18,7 @@ import app.tauri.plugin.PluginManager;
 public abstract class TauriActivity extends WryActivity {
     public final PluginManager getPluginManager() {
         // Returns the shared static instance rather than creating a manager per activity.
-        return PluginManager.a;
+        return PluginManager.INSTANCE;
     }
 
     @Override
@@ -29,9 +29,9 @@ public abstract class TauriActivity extends WryActivity {
     @Override
     public final void onWebViewReady(WebView webView) {
         // Iteration order is whatever the map's values() view yields.
-        for (PluginHandle pluginHandle : PluginManager.d.values()) {
-            // Each handle receives the same WebView through its b field's b method.
-            pluginHandle.b.b(webView);
+        for (PluginHandle pluginHandle : PluginManager.plugins.values()) {
+            // Each handle receives the same WebView through its plugin's load method.
+            pluginHandle.plugin.load(webView);
         }
     }
 
@@ -39,7 +39,7 @@ public abstract class TauriActivity extends WryActivity {
     public final void onConfigurationChanged(Configuration configuration) {
         configuration.getClass();
         super.onConfigurationChanged(configuration);
-        for (PluginHandle pluginHandle : PluginManager.d.values()) {
+        for (PluginHandle pluginHandle : PluginManager.plugins.values()) {
             // getClass() only forces a NullPointerException if a null handle is present in the
             // map.
             pluginHandle.getClass();
@@ -48,26 +48,26 @@ public abstract class TauriActivity extends WryActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // super.onCreate runs before the activity is passed to PluginManager.c, so the activity is
-        // initialised first.
+        // super.onCreate runs before the activity is passed to PluginManager.register, so the
+        // activity is initialised first.
         super.onCreate(bundle);
-        PluginManager pluginManager = PluginManager.a;
-        PluginManager.c(this);
+        PluginManager pluginManager = PluginManager.INSTANCE;
+        PluginManager.register(this);
     }
 
     @Override
     public final void onDestroy() {
-        // Here the superclass teardown runs before the activity is passed to PluginManager.d.
+        // Here the superclass teardown runs before the activity is passed to PluginManager.unregister.
         super.onDestroy();
-        PluginManager pluginManager = PluginManager.a;
-        PluginManager.d(this);
+        PluginManager pluginManager = PluginManager.INSTANCE;
+        PluginManager.unregister(this);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         intent.getClass();
         super.onNewIntent(intent);
-        for (PluginHandle pluginHandle : PluginManager.d.values()) {
+        for (PluginHandle pluginHandle : PluginManager.plugins.values()) {
             pluginHandle.getClass();
         }
     }
@@ -75,7 +75,7 @@ public abstract class TauriActivity extends WryActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        for (PluginHandle pluginHandle : PluginManager.d.values()) {
+        for (PluginHandle pluginHandle : PluginManager.plugins.values()) {
             pluginHandle.getClass();
         }
     }
@@ -83,7 +83,7 @@ public abstract class TauriActivity extends WryActivity {
     @Override
     public final void onRestart() {
         super.onRestart();
-        for (PluginHandle pluginHandle : PluginManager.d.values()) {
+        for (PluginHandle pluginHandle : PluginManager.plugins.values()) {
             pluginHandle.getClass();
         }
     }
@@ -91,7 +91,7 @@ public abstract class TauriActivity extends WryActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        for (PluginHandle pluginHandle : PluginManager.d.values()) {
+        for (PluginHandle pluginHandle : PluginManager.plugins.values()) {
             pluginHandle.getClass();
         }
     }
@@ -99,7 +99,7 @@ public abstract class TauriActivity extends WryActivity {
     @Override
     public final void onStop() {
         super.onStop();
-        for (PluginHandle pluginHandle : PluginManager.d.values()) {
+        for (PluginHandle pluginHandle : PluginManager.plugins.values()) {
             pluginHandle.getClass();
         }
     }

@@ -35,8 +35,8 @@ public class PluginBridgeTest {
     @Test
     public void pluginLaunchesAndGetsItsResultOnce() {
         Plugin plugin = new Plugin();
-        PluginHandle handle = new PluginHandle(PluginManager.a, plugin);
-        PluginManager.d.put("p", handle);
+        PluginHandle handle = new PluginHandle(PluginManager.INSTANCE, plugin);
+        PluginManager.plugins.put("p", handle);
         StartApp.installDevice();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         MainActivity activity = controller.get();
@@ -52,14 +52,14 @@ public class PluginBridgeTest {
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("x", 1));
         assertEquals(1, results.size());
         assertEquals(Activity.RESULT_OK, results.get(0).resultCode);
-        assertNull(((PluginManager.ResultLaunchers) PluginManager.b.get(activity)).d);
+        assertNull(((PluginManager.ResultLaunchers) PluginManager.launchers.get(activity)).pending);
 
         assertThrows(OriginUnavailableException.class,
                 () -> new PluginResultRequest(handle, pick, results::add).launch(new Activity(), new CallOptions()));
         controller.destroy();
-        assertNull(PluginManager.b.get(activity));
+        assertNull(PluginManager.launchers.get(activity));
         assertThrows(OriginUnavailableException.class,
                 () -> new PluginResultRequest(handle, pick, results::add).launch(activity, new CallOptions()));
-        PluginManager.d.clear();
+        PluginManager.plugins.clear();
     }
 }
