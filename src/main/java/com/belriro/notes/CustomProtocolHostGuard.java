@@ -31,7 +31,7 @@ final class CustomProtocolHostGuard {
     blockedHosts = hosts;
     if (!enabled) {
       ServiceWorkerController.getInstance()
-          .setServiceWorkerClient(new CustomProtocolHostGuard$blockServiceWorkers$1());
+          .setServiceWorkerClient(new BlockedHostsServiceWorkerClient());
       enabled = true;
     }
   }

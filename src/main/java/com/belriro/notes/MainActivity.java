@@ -82,7 +82,7 @@ public final class MainActivity extends TauriActivity {
       Intent intent = getIntent();
       handleSendIntent(intent);
     }
-    backDispatcher().addCallback(this, new MainActivity$onCreate$1(this));
+    backDispatcher().addCallback(this, new MainActivityBackCallback(this));
     View content = findViewById(android.R.id.content);
     content.getClass();
     content.setBackgroundColor(color);

@@ -5,10 +5,10 @@ import android.webkit.WebView;
 import unnamed.BackCallback;
 import unnamed.BackScriptCallback;
 
-public final class MainActivity$onCreate$1 extends BackCallback {
+public final class MainActivityBackCallback extends BackCallback {
   public final MainActivity activity;
 
-  public MainActivity$onCreate$1(MainActivity activity) {
+  public MainActivityBackCallback(MainActivity activity) {
     super(true);
     this.activity = activity;
   }

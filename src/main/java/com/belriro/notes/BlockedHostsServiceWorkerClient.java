@@ -8,14 +8,14 @@ import android.webkit.WebResourceResponse;
 import java.util.Set;
 
 /** Denies Service Worker intercepts to blocked hosts. */
-public final class CustomProtocolHostGuard$blockServiceWorkers$1 extends ServiceWorkerClient {
+public final class BlockedHostsServiceWorkerClient extends ServiceWorkerClient {
 
   @Override
   public WebResourceResponse shouldInterceptRequest(WebResourceRequest request) {
-    return a(request);
+    return interceptBlockedHost(request);
   }
 
-  public static WebResourceResponse a(WebResourceRequest request) {
+  public static WebResourceResponse interceptBlockedHost(WebResourceRequest request) {
     request.getClass();
     CustomProtocolHostGuard guard = CustomProtocolHostGuard.INSTANCE;
     Set blockedHosts = CustomProtocolHostGuard.blockedHosts;
