@@ -5,6 +5,7 @@ import android.webkit.ServiceWorkerController;
 import android.webkit.WebResourceResponse;
 
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -64,7 +65,7 @@ final class CustomProtocolHostGuard {
     return new WebResourceResponse(
         "text/plain",
         null,
-        403,
+        HttpURLConnection.HTTP_FORBIDDEN,
         "Forbidden",
         map,
         new ByteArrayInputStream(new byte[0]));

@@ -58,13 +58,13 @@ public final class MainActivity extends TauriActivity {
     decorView.getResources().getClass();
     SystemBarsStyler styler;
     int i = Build.VERSION.SDK_INT;
-    if (i >= 30) {
+    if (i >= Build.VERSION_CODES.R) {
       styler = new SystemBarsApi30();
-    } else if (i >= 29) {
+    } else if (i >= Build.VERSION_CODES.Q) {
       styler = new SystemBarsApi29();
-    } else if (i >= 28) {
+    } else if (i >= Build.VERSION_CODES.P) {
       styler = new SystemBarsApi28();
-    } else if (i >= 26) {
+    } else if (i >= Build.VERSION_CODES.O) {
       styler = new SystemBarsApi26();
     } else {
       styler = new SystemBarsDefault();
@@ -166,7 +166,7 @@ public final class MainActivity extends TauriActivity {
           Toast.makeText(
                   this, 
                   "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043f\u0440\u0438\u043d\u044f\u0442\u044c \u0442\u0435\u043a\u0441\u0442. \u041e\u0442\u043f\u0440\u0430\u0432\u044c\u0442\u0435 \u0435\u0449\u0451 \u0440\u0430\u0437.", 
-                  1)
+                  Toast.LENGTH_LONG)
               .show();
         }
       }
@@ -186,9 +186,9 @@ public final class MainActivity extends TauriActivity {
         intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
       }
       intent.getClass();
-      intent.addFlags(1);
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       if (arg.equals("export")) {
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       }
       this.documentLauncher.launch(intent);
     } else {

@@ -21,10 +21,10 @@ public final class PermissionHelper {
     try {
       PackageManager packageManager = context.getPackageManager();
       PackageInfo packageInfo;
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageFlags.permissions());
       } else {
-        packageInfo = packageManager.getPackageInfo(context.getPackageName(), 4096);
+        packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
       }
       if (packageInfo != null) {
         requestedPermissions = packageInfo.requestedPermissions;
@@ -45,7 +45,7 @@ public final class PermissionHelper {
 
   public static boolean allGranted(Context context, String[] permissions) {
     for (String permission : permissions) {
-      if (ContextPermissions.checkSelfPermission(context, permission) != 0) {
+      if (ContextPermissions.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
         return false;
       }
     }

@@ -12,6 +12,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.net.HttpURLConnection;
+
 public final class RustWebViewClient extends WebViewClient {
     /** The host that the native core serves the app from. */
     public static final String HOST = "tauri.localhost";
@@ -32,7 +34,7 @@ public final class RustWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         WebResourceResponse response = Rust.handleRequest(context, request);
         String range = request.getRequestHeaders().get("Range");
-        if (response != null && response.getStatusCode() == 206 && range != null
+        if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_PARTIAL && range != null
                 && RustWebViewClientKt.byteRangeRegex.matches(range)) {
             // "bytes=" is six characters long.
             long start = Long.parseLong(range.substring(6, range.indexOf('-')));

@@ -9,6 +9,7 @@
 package com.belriro.notes;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -58,9 +59,10 @@ public final class SettingsCipher {
             if (!encrypt) {
                 throw new IllegalStateException("Settings key unavailable");
             }
-            // Purpose 3 is encrypt plus decrypt (1 | 2). Size, GCM mode and no padding must agree
-            // with the transformation requested below.
-            KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder("com.belriro.notes.settings.v1", 3)
+            // The key both encrypts and decrypts. Size, GCM mode and no padding must agree with the
+            // transformation requested below.
+            KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder("com.belriro.notes.settings.v1",
+                    KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                     .setKeySize(256)
                     .setBlockModes("GCM")
                     .setEncryptionPaddings("NoPadding")
@@ -72,9 +74,9 @@ public final class SettingsCipher {
         }
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         if (encrypt) {
-            // Mode 1 is encryption. No IV is passed, so the provider picks one, which is then read
-            // back and stored in front of the ciphertext.
-            cipher.init(1, secretKey);
+            // No IV is passed, so the provider picks one, which is then read back and stored in
+            // front of the ciphertext.
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             // The decrypt branch assumes the IV occupies exactly the first 12 bytes, so any other
             // IV length is refused.
             if (cipher.getIV().length == 12) {
@@ -94,10 +96,9 @@ public final class SettingsCipher {
         if (settings.length < 28) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        // Mode 2 is decryption with a 128-bit tag, and the IV is read from the first 12 bytes. A
-        // wrong key or altered bytes make doFinal throw an AEADBadTagException, which is a
-        // BadPaddingException.
-        cipher.init(2, secretKey, new GCMParameterSpec(128, settings, 0, 12));
+        // Decryption uses a 128-bit tag, and the IV is read from the first 12 bytes. A wrong key or
+        // altered bytes make doFinal throw an AEADBadTagException, which is a BadPaddingException.
+        cipher.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, settings, 0, 12));
         byte[] output = cipher.doFinal(settings, 12, settings.length - 12);
         output.getClass();
         return output;

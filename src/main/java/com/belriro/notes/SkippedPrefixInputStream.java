@@ -26,7 +26,7 @@ final class SkippedPrefixInputStream extends InputStream {
     public final int available() throws IOException {
         long available = this.delegate.available() + this.skippedBytes;
         // A sum above Integer.MAX_VALUE is reported as 0 instead of wrapping to a negative int.
-        return available > 2147483647L ? 0 : (int) available;
+        return available > Integer.MAX_VALUE ? 0 : (int) available;
     }
 
     @Override // java.io.InputStream, java.io.Closeable, java.lang.AutoCloseable
