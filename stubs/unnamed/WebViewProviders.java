@@ -7,9 +7,6 @@ import android.webkit.WebView;
 import androidx.webkit.internal.WebViewGlueCommunicator;
 
 public final class WebViewProviders {
-    /** Read by callers before providerFor; it has no effect. */
-    public static boolean initialized;
-
     public static WebViewProviderAdapter providerFor(WebView webView) {
         return new WebViewProviderAdapter(WebViewGlueCommunicator.getFactory().createWebView(webView));
     }

@@ -28,7 +28,7 @@ public final class PluginResultDispatcher implements ResultListener {
         switch (kind) {
             case PLUGIN_RESULT: {
                 // Hands the result to the request that is waiting for it and clears it.
-                PluginManager.ResultLaunchers launchers = (PluginManager.ResultLaunchers) PluginManager.launchers.get(activity);
+                PluginManager.ResultLaunchers launchers = PluginManager.launchers.get(activity);
                 PluginManager.PendingResult pending = null;
                 if (launchers != null) {
                     pending = launchers.pending;
@@ -44,7 +44,7 @@ public final class PluginResultDispatcher implements ResultListener {
             }
             default: {
                 // Other kinds only look up the activity's launchers.
-                PluginManager.ResultLaunchers launchers = (PluginManager.ResultLaunchers) PluginManager.launchers.get(activity);
+                PluginManager.ResultLaunchers launchers = PluginManager.launchers.get(activity);
                 return;
             }
         }

@@ -34,7 +34,6 @@ public final class PluginResultRequest implements ActivityTask {
         try {
             Activity activity = (Activity) target;
             CallOptions callOptions = (CallOptions) options;
-            PluginManager manager = handle.manager;
             // A finishing or destroyed activity is rejected before anything is recorded, with the
             // same exception as an activity that has no launchers.
             if (activity.isFinishing() || activity.isDestroyed()) {
@@ -47,7 +46,7 @@ public final class PluginResultRequest implements ActivityTask {
                 host = null;
             }
             if (host != null) {
-                PluginManager.ResultLaunchers launchers = (PluginManager.ResultLaunchers) PluginManager.launchers.get(host);
+                PluginManager.ResultLaunchers launchers = PluginManager.launchers.get(host);
                 if (launchers != null) {
                     // Only one request per activity may wait for a result at a time.
                     if (launchers.pending != null) {

@@ -17,12 +17,11 @@ public final class BlockedHostsServiceWorkerClient extends ServiceWorkerClient {
 
   public static WebResourceResponse interceptBlockedHost(WebResourceRequest request) {
     request.getClass();
-    CustomProtocolHostGuard guard = CustomProtocolHostGuard.INSTANCE;
     Set blockedHosts = CustomProtocolHostGuard.blockedHosts;
     Uri url = request.getUrl();
     url.getClass();
-    return com.belriro.notes.CustomProtocolHostGuard.isHostListed(blockedHosts, url) 
-        ? com.belriro.notes.CustomProtocolHostGuard.forbiddenResponse() 
+    return CustomProtocolHostGuard.isHostListed(blockedHosts, url)
+        ? CustomProtocolHostGuard.forbiddenResponse()
         : null;
   }
 }

@@ -30,7 +30,6 @@ public final class Ipc {
       Set allowedOrigins = Collections.singleton("*");
       allowedOrigins.getClass();
       IpcMessageListener listener = new IpcMessageListener(this);
-      boolean providersInitialized = WebViewProviders.initialized;
       if (!WebViewFeatureSupport.webMessageListener.isSupportedByWebView()) {
         throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
       }

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 import unnamed.ActivityRunnable;
 import unnamed.ArrayUtils;
@@ -31,7 +30,6 @@ import unnamed.SystemBarsApi30;
 import unnamed.SystemBarsDefault;
 import unnamed.SystemBarsStyler;
 import unnamed.TextCharsets;
-import unnamed.ViewCompatState;
 import unnamed.ViewInsetsListeners;
 import unnamed.ViewInsetsRequests;
 
@@ -87,7 +85,6 @@ public final class MainActivity extends TauriActivity {
     content.getClass();
     content.setBackgroundColor(color);
     MainActivityListener listener = new MainActivityListener(this);
-    WeakHashMap weakHashMap = ViewCompatState.registry;
     ViewInsetsListeners.setOnApplyWindowInsetsListener(content, listener);
   }
 
@@ -105,7 +102,6 @@ public final class MainActivity extends TauriActivity {
     this.webView = webView;
     this.pendingBackResult = null;
     View content = findViewById(android.R.id.content);
-    WeakHashMap weakHashMap = ViewCompatState.registry;
     ViewInsetsRequests.requestApplyInsets(content);
   }
 

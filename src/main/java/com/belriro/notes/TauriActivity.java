@@ -51,7 +51,6 @@ public abstract class TauriActivity extends WryActivity {
         // super.onCreate runs before the activity is passed to PluginManager.register, so the
         // activity is initialised first.
         super.onCreate(bundle);
-        PluginManager pluginManager = PluginManager.INSTANCE;
         PluginManager.register(this);
     }
 
@@ -59,7 +58,6 @@ public abstract class TauriActivity extends WryActivity {
     public final void onDestroy() {
         // Here the superclass teardown runs before the activity is passed to PluginManager.unregister.
         super.onDestroy();
-        PluginManager pluginManager = PluginManager.INSTANCE;
         PluginManager.unregister(this);
     }
 

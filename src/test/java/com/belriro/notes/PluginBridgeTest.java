@@ -52,7 +52,7 @@ public class PluginBridgeTest {
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("x", 1));
         assertEquals(1, results.size());
         assertEquals(Activity.RESULT_OK, results.get(0).resultCode);
-        assertNull(((PluginManager.ResultLaunchers) PluginManager.launchers.get(activity)).pending);
+        assertNull(PluginManager.launchers.get(activity).pending);
 
         assertThrows(OriginUnavailableException.class,
                 () -> new PluginResultRequest(handle, pick, results::add).launch(new Activity(), new CallOptions()));
