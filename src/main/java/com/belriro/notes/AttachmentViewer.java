@@ -328,9 +328,8 @@ public final class AttachmentViewer {
                 new MimeEntry("tiff", "image/tiff"),
                 new MimeEntry("tif", "image/tiff"),
         };
-        // 33 is the number of entries above; tif and tiff both map to image/tiff, and every key is
-        // lowercase.
-        Map map = new LinkedHashMap<>(MapSizing.capacityFor(33));
+        // tif and tiff both map to image/tiff, and every key is lowercase.
+        Map map = new LinkedHashMap<>(MapSizing.capacityFor(entries.length));
         for (MimeEntry entry : entries) {
             map.put(entry.extension, entry.mimeType);
         }

@@ -55,14 +55,14 @@ public final class MainActivity extends TauriActivity {
     decorView.getResources().getClass();
     decorView.getResources().getClass();
     SystemBarsStyler styler;
-    int i = Build.VERSION.SDK_INT;
-    if (i >= Build.VERSION_CODES.R) {
+    int sdk = Build.VERSION.SDK_INT;
+    if (sdk >= Build.VERSION_CODES.R) {
       styler = new SystemBarsApi30();
-    } else if (i >= Build.VERSION_CODES.Q) {
+    } else if (sdk >= Build.VERSION_CODES.Q) {
       styler = new SystemBarsApi29();
-    } else if (i >= Build.VERSION_CODES.P) {
+    } else if (sdk >= Build.VERSION_CODES.P) {
       styler = new SystemBarsApi28();
-    } else if (i >= Build.VERSION_CODES.O) {
+    } else if (sdk >= Build.VERSION_CODES.O) {
       styler = new SystemBarsApi26();
     } else {
       styler = new SystemBarsDefault();
@@ -70,9 +70,7 @@ public final class MainActivity extends TauriActivity {
     Window window = getWindow();
     window.getClass();
     styler.applyStyle(statusBarStyle, navigationBarStyle, window, decorView, true, true);
-    Window window2 = getWindow();
-    window2.getClass();
-    styler.adjustLayout(window2);
+    styler.adjustLayout(window);
     super.onCreate(savedInstanceState);
     VaultImport.INSTANCE.attach(this);
     AttachmentViewer.INSTANCE.attach(this);
@@ -132,9 +130,9 @@ public final class MainActivity extends TauriActivity {
         String text = IterableUtils.joinToString(nonEmptyParts, " — ", null, 62);
         if (text.length() > 0) {
           try {
-            String str =
+            String shareName =
                 "pending_share_" + System.currentTimeMillis() + "-" + UUID.randomUUID() + ".txt";
-            File file = new File(getFilesDir(), str + ".tmp");
+            File file = new File(getFilesDir(), shareName + ".tmp");
             FileOutputStream stream = new FileOutputStream(file);
             try {
               byte[] bytes = text.getBytes(TextCharsets.DEFAULT);
@@ -146,7 +144,7 @@ public final class MainActivity extends TauriActivity {
               throw th;
             }
             stream.close();
-            File target = new File(getFilesDir(), str);
+            File target = new File(getFilesDir(), shareName);
             if (file.renameTo(target)) {
               intent.setAction(null);
               View view = this.webView;
@@ -157,7 +155,7 @@ public final class MainActivity extends TauriActivity {
             } else {
               throw new IllegalStateException("Check failed.");
             }
-          } catch (Exception e0) {
+          } catch (Exception e) {
           }
           Toast.makeText(
                   this, 
@@ -169,11 +167,11 @@ public final class MainActivity extends TauriActivity {
     }
   }
 
-  public final void openDocumentPicker(final String arg) {
-    arg.getClass();
+  public final void openDocumentPicker(final String mode) {
+    mode.getClass();
     if (!isFinishing() && !isDestroyed()) {
       Intent intent = null;
-      if (arg.equals("restore")) {
+      if (mode.equals("restore")) {
         intent =
             new Intent("android.intent.action.OPEN_DOCUMENT")
                 .addCategory("android.intent.category.OPENABLE")
@@ -183,7 +181,7 @@ public final class MainActivity extends TauriActivity {
       }
       intent.getClass();
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-      if (arg.equals("export")) {
+      if (mode.equals("export")) {
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       }
       this.documentLauncher.launch(intent);

@@ -34,8 +34,8 @@ public final class RustWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         WebResourceResponse response = Rust.handleRequest(context, request);
         String range = request.getRequestHeaders().get("Range");
-        if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_PARTIAL && range != null
-                && RustWebViewClientKt.byteRangeRegex.matches(range)) {
+        if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_PARTIAL
+                && range != null && RustWebViewClientKt.byteRangeRegex.matches(range)) {
             // "bytes=" is six characters long.
             long start = Long.parseLong(range.substring(6, range.indexOf('-')));
             response.setData(new SkippedPrefixInputStream(start, response.getData()));

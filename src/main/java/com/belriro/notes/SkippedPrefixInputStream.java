@@ -57,7 +57,7 @@ final class SkippedPrefixInputStream extends InputStream {
         }
         // Worked example: skip(10) with 4 prefix bytes left returns 4 and leaves the delegate
         // alone, so a caller needing more must call skip again.
-        long min = Math.min(remaining, Math.min(count, 2147483647L));
+        long min = Math.min(remaining, Math.min(count, Integer.MAX_VALUE));
         this.skippedBytes -= min;
         return min;
     }
