@@ -1,5 +1,4 @@
-// Replaces the plugin library's two-argument task (a Kotlin function of an activity and options)
-// under a lost name.
+// Replaces the plugin library's two-argument task (a Kotlin function of an activity and options).
 package unnamed;
 
 public interface ActivityTask {

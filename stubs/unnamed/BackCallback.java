@@ -1,4 +1,4 @@
-// Replaces androidx.activity's OnBackPressedCallback under a lost name: handleBack gets the back press.
+// Replaces androidx.activity's OnBackPressedCallback: handleBack gets the back press.
 package unnamed;
 
 import androidx.activity.OnBackPressedCallback;

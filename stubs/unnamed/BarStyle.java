@@ -1,4 +1,4 @@
-// Replaces androidx.activity's SystemBarStyle.auto under a lost name: a bar's scrim colour in a
+// Replaces androidx.activity's SystemBarStyle.auto: a bar's scrim colour in a
 // light and in a dark theme.
 package unnamed;
 

@@ -1,4 +1,4 @@
-// Replaces the support-library boundary's invocation handler under a lost name: it hands each call
+// Replaces the support-library boundary's invocation handler: it hands each call
 // on to the handler that androidx.webkit makes for the delegate.
 package unnamed;
 

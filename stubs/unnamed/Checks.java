@@ -1,4 +1,4 @@
-// Replaces Kotlin's check failure under a lost name: it throws IllegalStateException.
+// Replaces Kotlin's check failure: it throws IllegalStateException.
 package unnamed;
 
 public final class Checks {

@@ -1,4 +1,4 @@
-// Replaces androidx.core's ContextCompat.checkSelfPermission under a lost name.
+// Replaces androidx.core's ContextCompat.checkSelfPermission.
 package unnamed;
 
 import android.content.Context;

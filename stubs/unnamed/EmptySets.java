@@ -1,4 +1,4 @@
-// Replaces kotlin.collections' empty set under a lost name.
+// Replaces kotlin.collections' empty set.
 package unnamed;
 
 import java.util.Collections;

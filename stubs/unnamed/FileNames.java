@@ -1,4 +1,4 @@
-// Replaces kotlin.io's File.extension under a lost name.
+// Replaces kotlin.io's File.extension.
 package unnamed;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Replaces kotlin.collections' contains and joinToString under a lost name.
+// Replaces kotlin.collections' contains and joinToString.
 package unnamed;
 
 import kotlin.collections.CollectionsKt;

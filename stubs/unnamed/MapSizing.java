@@ -1,4 +1,4 @@
-// Replaces kotlin.collections' mapCapacity under a lost name.
+// Replaces kotlin.collections' mapCapacity.
 package unnamed;
 
 import kotlin.collections.MapsKt;

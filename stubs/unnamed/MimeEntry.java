@@ -1,4 +1,4 @@
-// Replaces kotlin.Pair under a lost name, for the pairs of two strings that its callers build:
+// Replaces kotlin.Pair, for the pairs of two strings that its callers build:
 // a header's key and value, or an extension and its MIME type.
 package unnamed;
 

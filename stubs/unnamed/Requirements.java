@@ -1,4 +1,4 @@
-// Replaces Kotlin's require failure under a lost name: it throws IllegalArgumentException.
+// Replaces Kotlin's require failure: it throws IllegalArgumentException.
 package unnamed;
 
 public final class Requirements {

@@ -1,4 +1,4 @@
-// Replaces the plugin library's activity-result callback under a lost name.
+// Replaces the plugin library's activity-result callback.
 package unnamed;
 
 public interface ResultCallback {

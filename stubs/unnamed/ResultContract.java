@@ -1,4 +1,4 @@
-// Replaces androidx.activity's result contracts under a lost name. The given Intent is started as
+// Replaces androidx.activity's result contracts. The given Intent is started as
 // it is; kind 1, a document picker, gives the picked Uri or null, and any other kind ResultData.
 package unnamed;
 

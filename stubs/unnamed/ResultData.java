@@ -1,4 +1,4 @@
-// Replaces androidx.activity's ActivityResult under a lost name: an activity's result code and Intent.
+// Replaces androidx.activity's ActivityResult: an activity's result code and Intent.
 package unnamed;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-// Replaces androidx.activity's ActivityResultCaller under a lost name: an activity that can launch
+// Replaces androidx.activity's ActivityResultCaller: an activity that can launch
 // for a result.
 package unnamed;
 

@@ -1,4 +1,4 @@
-// Replaces androidx.activity's ActivityResultLauncher under a lost name.
+// Replaces androidx.activity's ActivityResultLauncher.
 package unnamed;
 
 import android.content.Intent;

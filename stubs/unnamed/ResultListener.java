@@ -1,4 +1,4 @@
-// Replaces androidx.activity's ActivityResultCallback under a lost name.
+// Replaces androidx.activity's ActivityResultCallback.
 package unnamed;
 
 public interface ResultListener {

@@ -1,4 +1,4 @@
-// Replaces kotlin.text's trim under a lost name.
+// Replaces kotlin.text's trim.
 package unnamed;
 
 import kotlin.text.StringsKt;

@@ -1,4 +1,4 @@
-// Replaces androidx.activity's EdgeToEdgeApi26 under a lost name: colours both bars and sets their
+// Replaces androidx.activity's EdgeToEdgeApi26: colours both bars and sets their
 // icons light or dark.
 package unnamed;
 

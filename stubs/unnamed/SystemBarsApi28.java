@@ -1,4 +1,4 @@
-// Replaces androidx.activity's EdgeToEdgeApi28 under a lost name: lays the content out into the
+// Replaces androidx.activity's EdgeToEdgeApi28: lays the content out into the
 // short edges of a display cutout.
 package unnamed;
 

@@ -1,4 +1,4 @@
-// Replaces androidx.activity's EdgeToEdgeApi29 under a lost name: the status bar keeps its colour
+// Replaces androidx.activity's EdgeToEdgeApi29: the status bar keeps its colour
 // as given, with no contrast scrim added.
 package unnamed;
 

@@ -1,4 +1,4 @@
-// Replaces androidx.activity's EdgeToEdgeApi30 under a lost name: lays the content out into every
+// Replaces androidx.activity's EdgeToEdgeApi30: lays the content out into every
 // edge of a display cutout.
 package unnamed;
 

@@ -1,5 +1,5 @@
-// Replaces androidx.activity's edge-to-edge set-up (EdgeToEdgeImpl; its forms are not public) under
-// a lost name. This base form, as on the oldest versions, only lays the content out behind the bars.
+// Replaces androidx.activity's edge-to-edge set-up (EdgeToEdgeImpl; its forms are not public).
+// This base form, as on the oldest versions, only lays the content out behind the bars.
 package unnamed;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Replaces kotlin.text.Charsets under a lost name.
+// Replaces kotlin.text.Charsets.
 package unnamed;
 
 import java.nio.charset.Charset;

@@ -1,4 +1,4 @@
-// Replaces Kotlin's thread { } (kotlin.concurrent) under a lost name: starts a named thread.
+// Replaces Kotlin's thread { } (kotlin.concurrent): starts a named thread.
 package unnamed;
 
 public final class Threads {

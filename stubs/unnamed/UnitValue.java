@@ -1,4 +1,4 @@
-// Replaces kotlin.Unit under a lost name: the one value of a call that returns nothing.
+// Replaces kotlin.Unit: the one value of a call that returns nothing.
 package unnamed;
 
 public final class UnitValue {

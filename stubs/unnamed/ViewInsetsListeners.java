@@ -1,4 +1,4 @@
-// Replaces androidx.core's ViewCompat.setOnApplyWindowInsetsListener under a lost name.
+// Replaces androidx.core's ViewCompat.setOnApplyWindowInsetsListener.
 package unnamed;
 
 import android.view.View;

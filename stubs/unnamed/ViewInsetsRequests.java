@@ -1,4 +1,4 @@
-// Replaces androidx.core's ViewCompat.requestApplyInsets under a lost name.
+// Replaces androidx.core's ViewCompat.requestApplyInsets.
 package unnamed;
 
 import android.view.View;

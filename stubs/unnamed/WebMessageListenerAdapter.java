@@ -1,4 +1,4 @@
-// Replaces androidx.webkit's WebMessageListenerAdapter under a lost name.
+// Replaces androidx.webkit's WebMessageListenerAdapter.
 package unnamed;
 
 import androidx.webkit.WebViewCompat;

@@ -1,4 +1,4 @@
-// Replaces androidx.webkit's WebViewFeature checks under a lost name.
+// Replaces androidx.webkit's WebViewFeature checks.
 package unnamed;
 
 import androidx.webkit.WebViewFeature;

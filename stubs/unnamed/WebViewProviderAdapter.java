@@ -1,4 +1,4 @@
-// Replaces androidx.webkit's WebViewProviderAdapter under a lost name: holds the WebView's
+// Replaces androidx.webkit's WebViewProviderAdapter: holds the WebView's
 // support-library boundary.
 package unnamed;
 

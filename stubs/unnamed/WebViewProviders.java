@@ -1,4 +1,4 @@
-// Replaces androidx.webkit WebViewCompat's provider look-up under a lost name: the WebView's
+// Replaces androidx.webkit WebViewCompat's provider look-up: the WebView's
 // support-library side, as the installed WebView creates it.
 package unnamed;
 
