@@ -16,8 +16,8 @@ import java.util.List;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import unnamed.Equality;
 import unnamed.Requirements;
 
 public final class VaultPaths {
@@ -87,7 +87,7 @@ public final class VaultPaths {
         File resolved = new File(canonicalBase, remaining);
         // The rebuilt file is returned only when it equals its canonical form;
         // otherwise it is treated as reached through a link.
-        if (Intrinsics.areEqual(resolved.getCanonicalFile(), resolved)) {
+        if (Equality.areEqual(resolved.getCanonicalFile(), resolved)) {
             return resolved;
         }
         throw new SecurityException("Unexpected file link");
