@@ -56,7 +56,8 @@ public abstract class TauriActivity extends WryActivity {
 
     @Override
     public final void onDestroy() {
-        // Here the superclass teardown runs before the activity is passed to PluginManager.unregister.
+        // Here the superclass teardown runs before the activity is passed to
+        // PluginManager.unregister.
         super.onDestroy();
         PluginManager.unregister(this);
     }
